@@ -1,0 +1,7 @@
+package com.velvora.awe.util.json;
+
+/**
+ * Stand-in for the AWE JSON object, handing on to json-simple.
+ */
+public class JSONObject extends org.json.simple.JSONObject {
+}
