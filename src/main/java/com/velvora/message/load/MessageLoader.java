@@ -337,7 +337,7 @@ public class MessageLoader {
 	}
 
 	@SuppressWarnings("null")
-	private static InputStream getInputStream(String propertyFile) throws IOException {
+	public static InputStream getInputStream(String propertyFile) throws IOException {
 		InputStream in = null;
 		
 		in = MessageLoader.class.getResourceAsStream(propertyFile);
