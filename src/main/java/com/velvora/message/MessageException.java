@@ -9,10 +9,8 @@ public class MessageException extends Exception{
 	public MessageException(){
 		
 	}
-	/**
-	 * This constructor does not pass the text to the superclass, so getMessage() returns null.
-	 */
 	public MessageException(String message){
+		super(message);
 		this.message = message;
 	}
 	

@@ -81,7 +81,7 @@ public class JSONMessage extends AbstractMessage {
 		Iterator<String> it = getChildField().keySet().iterator();
 		while(it.hasNext()){
 			String key = it.next();
-			jo.put(key, getChildField().get(key));
+			jo.put(key, getChildField().get(key).getValue());
 		}
 		Iterator<String> itm = getChildMessage().keySet().iterator();
 		while(itm.hasNext()){
