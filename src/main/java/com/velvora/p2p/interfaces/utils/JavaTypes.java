@@ -92,6 +92,7 @@ public enum JavaTypes {
 			} catch (SQLException e) {
 			}
 			ps.setNull(index, sqlType);
+			return;
 		}
 
 		// The value goes through getValue and then through text again, so 1.5 becomes "1.5" and is
