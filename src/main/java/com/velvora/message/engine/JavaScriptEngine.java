@@ -34,12 +34,13 @@ public class JavaScriptEngine implements ScriptContext{
 	}
 	
 	/**
-	 * Only makes sure the engine exists; name and value are not stored anywhere.
+	 * 设置引擎变量，引擎不存在时先建立引擎
 	 */
 	public void setVerible(String name,String value)throws Exception{
 		if(engine==null){
 			initContext();
 		}
+		engine.put(name, value);
 	}
 	
 	

@@ -286,7 +286,7 @@ public class SendFactory {
 			field.setField(fa, fo.getElementName(), replaceProperty("",value,properties));
 		}
 		if(fo.isRequired()){//必须
-			if(field.getValue() == null || "".equals(fo.getValue()))	throw new Exception("字段["+fo.getName()+" "+fo.getDescribe()+"]"+"不能为空！");
+			if(field.getValue() == null || "".equals(field.getValue()))	throw new Exception("字段["+fo.getName()+" "+fo.getDescribe()+"]"+"不能为空！");
 		}
 		parentMessage.setField(field.getName(), field);
 	}
@@ -336,7 +336,7 @@ public class SendFactory {
 	public static void main(String[] args){
 		try{
 			ARE.init();
-			MessageLoader.load("D:/workspace/示例项目/新第三方支付接口程序/interfaces/test/test.xml");
+			MessageLoader.load("interfaces/test/test.xml");
 			//提交表单中提供的数据
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ACCOUNTNO", "6228480000000000001");
