@@ -102,11 +102,13 @@ public class SendSMSMessage {
 			sendf.sendMessage();
 			
 			templet = sendf.getTemplet();
+			requestMessage = sendf.getRequestMessage();
+			reponseMessage = sendf.getResponseMessage();
 			
 			// Log ID is a 30-character sequence value padded with "0".
-			String logId = InterfaceHelper.getSequence("SMS_SEQ", 30, "0");
+			logID = InterfaceHelper.getSequence("SMS_SEQ", 30, "0");
 			//插入日志
-			insertSMSLog(logId, 
+			insertSMSLog(logID, 
 					msgTempletId, 
 					receiver, 
 					contents,
@@ -115,8 +117,10 @@ public class SendSMSMessage {
 			
 			logger.debug("发送短信到目标手机号["+receiver+"]，短信内容["+contents+"]完成！");
 		}finally{
-			if(connection!=null)
+			if(connection!=null){
+				connection.commit();
 				connection.close();
+			}
 		}
 	}
 	
