@@ -571,18 +571,19 @@ public class InterfaceHelper {
 		if (null == value)
 			value = "";
 		// Lengths here are counted in bytes of the platform default charset, not in characters;
-		// the pad bytes are written first and the value bytes are copied to the end.
+		// the value bytes are copied to the start and the pad bytes are written after them,
+		// e.g. rpad("42", 5, "0") gives "42000".
 		byte _valueArray[] = value.getBytes();
 		if (_valueArray.length > len)
 			return value;
 		byte _returnArray[] = new byte[len];
 		byte _regArray[] = reg.getBytes();
-		for (int curLength = 0; curLength < (len - (_valueArray.length)); curLength
+		System.arraycopy(_valueArray, 0,_returnArray,0,_valueArray.length);
+		for (int curLength = _valueArray.length; curLength < len; curLength
 				+= _regArray.length) {
 			System.arraycopy(_regArray, 0, _returnArray, curLength,
-					_regArray.length);
+					Math.min(_regArray.length, len - curLength));
 		}
-		System.arraycopy(_valueArray, 0,_returnArray,len - _valueArray.length,_valueArray.length);
 		return new String(_returnArray);
 	}
 
@@ -824,12 +825,12 @@ public class InterfaceHelper {
 		String sTemp = "";
 		if (fractionDigits > 0) {
 			sTemp += ".0";
-			for (int i = 0; i < 1; i++)
+			for (int i = 0; i < fractionDigits - 1; i++)
 				sTemp += "0";
 		}
 
-		// The pattern has one "0" per integer digit of d, plus ".00" when fractionDigits is above
-		// zero, e.g. 12.5 with 2 gives "00.00" and the result "12.50".
+		// The pattern has one "0" per integer digit of d, plus "." and fractionDigits zeros when
+		// fractionDigits is above zero, e.g. 12.5 with 2 gives "00.00" and the result "12.50".
 		int len = String.valueOf(d).subSequence(0,String.valueOf(d).indexOf(".")).length();
 		if (len == 0)
 			len = String.valueOf(d).length();
