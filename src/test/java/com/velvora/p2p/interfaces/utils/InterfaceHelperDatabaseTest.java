@@ -1,6 +1,7 @@
 package com.velvora.p2p.interfaces.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvora.are.ARE;
@@ -11,6 +12,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class InterfaceHelperDatabaseTest {
@@ -18,9 +20,13 @@ public class InterfaceHelperDatabaseTest {
 	private Connection connection;
 	private String key = "K" + System.nanoTime();
 
+	@BeforeClass
+	public static void start() throws Exception {
+		ARE.init();
+	}
+
 	@Before
 	public void open() throws Exception {
-		ARE.init();
 		connection = InterfaceHelper.getDBConnection();
 	}
 
@@ -70,6 +76,6 @@ public class InterfaceHelperDatabaseTest {
 		assertEquals("text", row.get("SMSCONTENTS"));
 		assertEquals("000000", row.get("RTNCODE"));
 		assertTrue(row.containsKey("RTNMSG"));
-		assertEquals(null, row.get("RTNMSG"));
+		assertNull(row.get("RTNMSG"));
 	}
 }
