@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SendFactory {
 
@@ -96,8 +97,11 @@ public class SendFactory {
 			this.requestMessage = getMessage(requestConfig, properties, 1);//获取请求报文
 			
 			this.templet.connect();//连接
-			this.responseMessage = this.templet.sendRequest(this.requestMessage, this.mTransaction);
-			this.templet.close();//关闭连接
+			try{
+				this.responseMessage = this.templet.sendRequest(this.requestMessage, this.mTransaction);
+			}finally{
+				this.templet.close();//关闭连接
+			}
 			
 		}else{
 			throw new Exception("未知的报文处理对象["+this.messageId+"]");
@@ -185,9 +189,11 @@ public class SendFactory {
 							}else{//未指定数据源时使用当前连接
 								p2pconnection = this.connection;
 							}
-							querysql = replaceProperty("#",querysql,properties);
+							List<Object> sqlValues = new ArrayList<Object>();
+							querysql = bindProperty(querysql,properties,"?",sqlValues);
 							ARE.getLog().debug("开始执行SQL["+querysql+"]");
 							psQuery = p2pconnection.prepareStatement(querysql);
+							InterfaceHelper.setPreparedStatement(psQuery, sqlValues.toArray());
 							ARE.getLog().debug("执行SQL["+querysql+"]完成！");
 							rsQuery = psQuery.executeQuery();
 
@@ -260,17 +266,20 @@ public class SendFactory {
 		fa.setFieldType(fo.getType());
 		String valuesource = fo.getValuesource();
 		String value = fo.getValue();
+		List<Object> scriptValues = new ArrayList<Object>();
 		if("IN".equals(valuesource)){//从入参获取
 			String tempName = value;
 			if(tempName.startsWith("${")) 	tempName = tempName.substring(2);
 			if(tempName.endsWith("}")) 		tempName = tempName.substring(0, tempName.length() - 1);
 			field.setField(fa, fo.getElementName(), this.inputValues.get(tempName));
 		}else if("EXPRESSION".equals(valuesource)){//表达式
-			String expression = replaceProperty("#",value,properties);
+			String expression = bindProperty(value,properties,"MessageValues[%d]",scriptValues);
+			this.engine.setEngineValue("MessageValues", scriptValues.toArray());
 			Object result = String.valueOf(this.engine.getString(expression));
 			field.setField(fa, fo.getElementName(), result);
 		}else if("FUNCTION".equals(valuesource)){	//函数
-			String expression = replaceProperty("#",value,properties);
+			String expression = bindProperty(value,properties,"MessageValues[%d]",scriptValues);
+			this.engine.setEngineValue("MessageValues", scriptValues.toArray());
 			Object result = String.valueOf(this.engine.getFunctionResult(expression));
 			field.setField(fa, fo.getElementName(), result);
 			
@@ -307,9 +316,36 @@ public class SendFactory {
 			String key = (String)i.next();
 			Object value = properties.get(key);
 			if(value == null) value = "";
-			v = v.replaceAll(start+key, Matcher.quoteReplacement(String.valueOf(value)));
+			v = v.replaceAll("(?<![\\w.])"+Pattern.quote(start+key)+"(?![\\w.])", Matcher.quoteReplacement(String.valueOf(value)));
 		}
 		return v;
+	}
+	
+	/**
+	 * 置换SQL或脚本中的#变量和${变量}为占位符,值不拼入文本,按出现顺序放入values
+	 * 带引号的'#变量'整体置换,其值按文本绑定;#AMOUNT.toFixed(2)中取属性AMOUNT
+	 * @param text SQL或脚本
+	 * @param properties 属性
+	 * @param holder 占位符,%d为值在values中的序号
+	 * @param values 绑定的值
+	 * @return 置换后的SQL或脚本
+	 */
+	private String bindProperty(String text, HashMap<String,Object> properties, String holder, List<Object> values){
+		Matcher m = Pattern.compile("(['\"]?)(?:#([\\w.]+)|\\$\\{([^}]*)\\})\\1").matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while(m.find()){
+			String name = m.group(2) != null ? m.group(2) : m.group(3);
+			String key = name;
+			while(m.group(2) != null && !properties.containsKey(key) && key.lastIndexOf('.') > 0)
+				key = key.substring(0, key.lastIndexOf('.'));
+			if(!properties.containsKey(key)) continue;
+			Object value = properties.get(key);
+			if(value == null) value = "";
+			values.add(m.group(1).length() > 0 ? String.valueOf(value) : value);
+			m.appendReplacement(sb, Matcher.quoteReplacement(String.format(holder, values.size() - 1) + name.substring(key.length())));
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 	/**
 	 * 获取请求报文

@@ -96,6 +96,17 @@ public class SendFactoryTest {
 	}
 
 	@Test
+	public void anInputWithAQuoteIsBoundIntoTheSqlAndTheScriptNotSpliced() throws Exception {
+		HashMap<String, Object> map = input();
+		map.put("ACCOUNTNAME", "O'Neil");
+		map.put("CUSTID", "D'Arcy");
+		SendFactory sf = new SendFactory("TEST_MESSAGE", map, null);
+		sf.sendMessage();
+		assertEquals("6", value(sf.getRequestMessage(), "CUSTIDLEN"));
+		assertEquals(3, sf.getRequestMessage().getChildMessage("SEQ").size());
+	}
+
+	@Test
 	public void aRequiredInputThatIsMissingOrEmptyFailsWithTheFieldName() throws Exception {
 		HashMap<String, Object> map = input();
 		map.remove("ACCOUNTNO");
