@@ -109,7 +109,7 @@ public class ConvertUtils {
 		if(value == null)
 			v = NumberUtils.toInt(String.valueOf(JavaTypes.Integer.getValue(value)));
 		else
-			v =  NumberUtils.toInt(String.valueOf(value));
+			v =  (int) NumberUtils.toDouble(String.valueOf(value));
 		return (Integer)v;
 	}
 	

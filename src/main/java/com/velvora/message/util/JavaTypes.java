@@ -16,7 +16,7 @@ import org.apache.commons.lang.math.NumberUtils;
 public enum JavaTypes {
 		String("", "String",SqlTypes.DefaultType,String.class),		
 		Double(0.0,"Double",SqlTypes.Double,double.class,Double.class),
-		Float(0.0,"Float",SqlTypes.Double,float.class,Float.class),
+		Float(0.0f,"Float",SqlTypes.Double,float.class,Float.class),
 		Integer(0,"Integer",SqlTypes.Integer,int.class,Integer.class),
 		/**
 		 * The Date default is created once, when the enum loads, and every null Date conversion
@@ -61,13 +61,13 @@ public enum JavaTypes {
 		}
 		
 		/**
-		 * A null value is replaced by the constant's own default and then goes through the same
-		 * conversion as getValue(Object).
+		 * A null value is replaced by the given default, which goes through getValue(Object); a null
+		 * default gives the constant's own default.
 		 */
 		public Object getValue(Object value,Object defaultValue)
 		{
 			if(value == null)
-				value = this.defaultValue;
+				return getValue(defaultValue);
 			if(typeName.equals("Double"))
 				return NumberUtils.toDouble(java.lang.String.valueOf(value));
 			else if(typeName.equals("Integer"))

@@ -19,13 +19,13 @@ public enum SqlTypes {
 		 * Covers SMALLINT, INTEGER and BIGINT. Reading goes through getInt, so BIGINT values
 		 * outside int range do not come back intact.
 		 */
-		Integer(0.0,"Integer", Types.SMALLINT,Types.INTEGER,Types.BIGINT),
-		Float(0.0,"Float",Types.FLOAT,Types.REAL),
+		Integer(0,"Integer", Types.SMALLINT,Types.INTEGER,Types.BIGINT),
+		Float(0.0f,"Float",Types.FLOAT,Types.REAL),
 		/**
 		 * NUMERIC and DECIMAL are read as double, so exact decimal scale is not kept.
 		 */
-		Double(0,"Double",Types.DOUBLE,Types.NUMERIC,Types.DECIMAL),
-		Date(0,"Date",Types.DATE),
+		Double(0.0,"Double",Types.DOUBLE,Types.NUMERIC,Types.DECIMAL),
+		Date(null,"Date",Types.DATE),
 		DefaultType("","String",Types.VARCHAR)
 		;
 		
@@ -61,8 +61,7 @@ public enum SqlTypes {
 		}
 		
 		/**
-		 * For a SQL NULL column, the numeric getters give 0 and the String branch gives the text
-		 * "null", because String.valueOf turns a null reference into "null".
+		 * For a SQL NULL column, the numeric getters give 0 and the String branch gives null.
 		 */
 		public Object getDBValue(ResultSet rs,int index) throws SQLException
 		{
@@ -76,7 +75,7 @@ public enum SqlTypes {
 			else if(typeName.equals("Date"))
 				return rs.getDate(index);
 			else
-				return String.valueOf(rs.getString(index));
+				return rs.getString(index);
 		}
 		
 		/**
@@ -93,13 +92,13 @@ public enum SqlTypes {
 			else if(typeName.equals("Date"))
 				return rs.getDate(colName);
 			else
-				return String.valueOf(rs.getString(colName));
+				return rs.getString(colName);
 		}
 		
 		public Object getValue(Object value,Object defaultValue)
 		{
 			if(value == null)
-				value = this.defaultValue;
+				return getValue(defaultValue);
 			if(typeName.equals("Double"))
 				return NumberUtils.toDouble(String.valueOf(value));
 			else if(typeName.equals("Integer"))

@@ -70,10 +70,10 @@ public class ConvertUtils{
 	public static int getIntegerByJavaType(Object value){
 		Object obj = new Object();
 		if(value == null){
-			// NumberUtils.toInt returns 0 for unparsable text such as "12.5".
 			return NumberUtils.toInt(String.valueOf(JavaTypes.Integer.getValue(value)));
 		}
-		return NumberUtils.toInt(String.valueOf(value));
+		// Text with a fraction is cut to its whole part, e.g. "12.5" gives 12.
+		return (int) NumberUtils.toDouble(String.valueOf(value));
 	}
 	
 	public static String getStringByJavaType(Object value){

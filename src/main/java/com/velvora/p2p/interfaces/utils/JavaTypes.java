@@ -21,7 +21,7 @@ public enum JavaTypes {
 	 */
 	String("", "String", SqlTypes.DefaultType, String.class), // String类型，支持setString操作
 	Double(0D, "Double", SqlTypes.Double, double.class, Double.class), // Double类型，支持setDouble
-	Float(0D, "Float", SqlTypes.Double, float.class, Float.class), // Float类型，支持setFloat
+	Float(0F, "Float", SqlTypes.Double, float.class, Float.class), // Float类型，支持setFloat
 	Integer(0, "Integer", SqlTypes.Integer, int.class, Integer.class), // Integer类型，支持setInt
 	Date(new java.util.Date(), "Date", SqlTypes.Date, java.util.Date.class, java.sql.Date.class),
 	DefaultType("", "String", SqlTypes.DefaultType, String.class);
@@ -65,7 +65,7 @@ public enum JavaTypes {
 
 	public Object getValue(Object value, Object defaultValue) {
 		if (value == null)
-			value = this.defaultValue;
+			return getValue(defaultValue);
 
 		if (typeName.equals("Double"))
 			return NumberUtils.toDouble(java.lang.String.valueOf(value));

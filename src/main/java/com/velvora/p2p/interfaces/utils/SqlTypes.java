@@ -15,13 +15,13 @@ import org.apache.commons.lang.math.NumberUtils;
  *  */
 public enum SqlTypes {
 	/**
-	 * Each constant lists the java.sql.Types codes it covers. The Integer default 0D is boxed as a
-	 * Double, and the Double default 0 is boxed as an Integer.
+	 * Each constant lists the java.sql.Types codes it covers. Its default has the constant's own
+	 * type; Date has none.
 	 */
-	Integer(0D, "Integer", Types.SMALLINT, Types.INTEGER, Types.BIGINT),
-	Float(0D, "Float", Types.FLOAT, Types.REAL),
-	Double(0, "Double", Types.DOUBLE, Types.NUMERIC, Types.DECIMAL),
-	Date(0, "Date", Types.DATE),
+	Integer(0, "Integer", Types.SMALLINT, Types.INTEGER, Types.BIGINT),
+	Float(0F, "Float", Types.FLOAT, Types.REAL),
+	Double(0D, "Double", Types.DOUBLE, Types.NUMERIC, Types.DECIMAL),
+	Date(null, "Date", Types.DATE),
 	DefaultType("", "String", Types.VARCHAR);
 
 	List<Integer> claz = new ArrayList<Integer>();
@@ -58,7 +58,7 @@ public enum SqlTypes {
 	
 	/**
 	 * Typed getters turn SQL NULL into 0 for the numeric types. On the String path, a NULL column
-	 * passes through String.valueOf and becomes the text "null".
+	 * gives null.
 	 */
 	public Object getDBValue(java.sql.ResultSet rs, int index) throws SQLException {
 		if (typeName.equals("Double"))
@@ -70,7 +70,7 @@ public enum SqlTypes {
 		else if (typeName.equals("Date"))
 			return rs.getDate(index);
 		else
-			return String.valueOf(rs.getString(index));
+			return rs.getString(index);
 	}
 	
 	/**
@@ -86,12 +86,12 @@ public enum SqlTypes {
 		else if (typeName.equals("Date"))
 			return rs.getDate(colName);
 		else
-			return String.valueOf(rs.getString(colName));
+			return rs.getString(colName);
 	}
 
 	public Object getValue(Object value, Object defaultValue) {
 		if (value == null)
-			value = this.defaultValue;
+			return getValue(defaultValue);
 
 		if (typeName.equals("Double"))
 			return NumberUtils.toDouble(String.valueOf(value));
