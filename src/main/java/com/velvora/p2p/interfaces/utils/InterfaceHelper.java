@@ -517,9 +517,8 @@ public class InterfaceHelper {
 	 */
 	public static void zipFile(File[] files, File targetZipFile)
 			throws IOException {
-		try {
-			FileOutputStream fos = new FileOutputStream(targetZipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(targetZipFile);
+				ZipOutputStream zos = new ZipOutputStream(fos)) {
 
 			byte[] buffer = new byte[128];
 			// loop through files
@@ -531,17 +530,15 @@ public class InterfaceHelper {
 					continue;
 				}
 				ZipEntry entry = new ZipEntry(currentFile.getName());
-				FileInputStream fis = new FileInputStream(currentFile);
-				zos.putNextEntry(entry);
-				int read = 0;
-				while ((read = fis.read(buffer)) != -1) {
-					zos.write(buffer, 0, read);
+				try (FileInputStream fis = new FileInputStream(currentFile)) {
+					zos.putNextEntry(entry);
+					int read = 0;
+					while ((read = fis.read(buffer)) != -1) {
+						zos.write(buffer, 0, read);
+					}
+					zos.closeEntry();
 				}
-				zos.closeEntry();
-				fis.close();
 			}
-			zos.close();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("File not found : " + e);
 		}
@@ -831,7 +828,7 @@ public class InterfaceHelper {
 
 		// The pattern has one "0" per integer digit of d, plus "." and fractionDigits zeros when
 		// fractionDigits is above zero, e.g. 12.5 with 2 gives "00.00" and the result "12.50".
-		int len = String.valueOf(d).subSequence(0,String.valueOf(d).indexOf(".")).length();
+		int len = String.valueOf(Math.abs(d)).subSequence(0,String.valueOf(Math.abs(d)).indexOf(".")).length();
 		if (len == 0)
 			len = String.valueOf(d).length();
 		for (int i = 0; i < len; i++) {
