@@ -28,6 +28,8 @@ import java.util.regex.Pattern;
 
 public class SendFactory {
 
+	//SQL或脚本中的'#变量'、#变量和${变量}
+	private static final Pattern reference = Pattern.compile("(['\"]?)(?:#([\\w.]+)|\\$\\{([^}]*)\\})\\1");
 	private HashMap<String, Object> inputValues = new HashMap<String, Object>();
 	private String messageId = "";
 	private MessageTransaction mTransaction = null;
@@ -331,7 +333,7 @@ public class SendFactory {
 	 * @return 置换后的SQL或脚本
 	 */
 	private String bindProperty(String text, HashMap<String,Object> properties, String holder, List<Object> values){
-		Matcher m = Pattern.compile("(['\"]?)(?:#([\\w.]+)|\\$\\{([^}]*)\\})\\1").matcher(text);
+		Matcher m = reference.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while(m.find()){
 			String name = m.group(2) != null ? m.group(2) : m.group(3);
