@@ -144,7 +144,7 @@ public class JavaScriptEngine implements ScriptContext{
 	}
 	
 	public Object getGlobeValue(String name) throws Exception{
-		return (Object) getGlobeBindings().get(name);
+		return getGlobeBindings().get(name);
 	}
 	
 	public void setGlobeValue(String name,Object value)throws Exception{
@@ -162,7 +162,7 @@ public class JavaScriptEngine implements ScriptContext{
 
 	
 	public Object getEngineValue(String name) throws Exception{
-		return (Object) getEngineBindings().get(name);
+		return getEngineBindings().get(name);
 	}
 
 	

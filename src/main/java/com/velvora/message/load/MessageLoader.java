@@ -307,7 +307,7 @@ public class MessageLoader {
 	
 	
 	public final static InterfaceTemplet getConnection(String name){
-		return (InterfaceTemplet)connections.get(name);
+		return connections.get(name);
 	}
 	
 	
@@ -319,7 +319,7 @@ public class MessageLoader {
 	
 	
 	public final static MessageTransaction getMessage(String name){
-		return (MessageTransaction)messages.get(name);
+		return messages.get(name);
 	}
 	
 	public final static HashMap<String, MessageExecuteObject> getExecuteObjects(){

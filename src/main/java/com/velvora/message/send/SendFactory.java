@@ -70,7 +70,7 @@ public class SendFactory {
 		Iterator i = this.mTransaction.getProperties().keySet().iterator();
 		while(i.hasNext()){
 			String key = (String)i.next();
-			String value = (String)this.mTransaction.getProperties().get(key);
+			String value = this.mTransaction.getProperties().get(key);
 			properties.put(key, value);
 		}
 		
@@ -84,7 +84,7 @@ public class SendFactory {
 		i = MessageLoader.getProperties().keySet().iterator();
 		while(i.hasNext()){
 			String key = (String)i.next();
-			String value = (String)MessageLoader.getProperties().get(key);
+			String value = MessageLoader.getProperties().get(key);
 			properties.put(key, value);
 		}
 		
@@ -125,7 +125,7 @@ public class SendFactory {
 		Iterator i = meo.getProperties().keySet().iterator();
 		while(i.hasNext()){
 			String key = (String)i.next();
-			String value = (String)meo.getProperties().get(key);
+			String value = meo.getProperties().get(key);
 			properties.put(key, value);
 		}
 		String messageClass = this.mTransaction.getRequestMessageClass();

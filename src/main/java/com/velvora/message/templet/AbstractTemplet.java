@@ -86,7 +86,7 @@ public abstract class AbstractTemplet implements InterfaceTemplet {
 		Iterator i = properties.keySet().iterator();
 		while (i.hasNext()) {
 			String key = (String) i.next();
-			String value = (String) properties.get(key);
+			String value = properties.get(key);
 			aTemplet.addProperty(key, value);
 		}
 		aTemplet.setName(getName());

@@ -687,7 +687,7 @@ public class InterfaceHelper {
 	
 	public static final double getDoubleFieldValue(Message message,String fieldName,double defaultValue)
 		throws Exception{
-		Object obj = getFieldValue(message,fieldName,(Object)defaultValue);
+		Object obj = getFieldValue(message,fieldName,defaultValue);
 		if (obj == null) {
 			return defaultValue;
 		}
