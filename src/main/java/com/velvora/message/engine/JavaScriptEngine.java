@@ -121,8 +121,7 @@ public class JavaScriptEngine implements ScriptContext{
         Invocable  iv = (Invocable) engine;
         // The function is called with no arguments, so exp must define functionName with no
         // required parameters.
-        Object value = iv.invokeFunction(functionName);   
-        return value;
+        return iv.invokeFunction(functionName);
 	}
 	
 	

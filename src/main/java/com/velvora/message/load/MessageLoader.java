@@ -78,8 +78,7 @@ public class MessageLoader {
 				//禁止解析外部实体
 				sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				Document document = null;
-				document = sb.build(in);
+				Document document = sb.build(in);
 				
 				Element root = document.getRootElement();
 				//加载系统引擎环境
@@ -123,7 +122,7 @@ public class MessageLoader {
 		    String claz = sElement.getAttributeValue("claz");
 			// The script name maps to a class name; instances are created only later, in
 			// getScriptEngine.
-			engineScripts.put(sElement.getAttributeValue("name"), sElement.getAttributeValue("claz"));
+			engineScripts.put(sElement.getAttributeValue("name"), claz);
 		}
 		
 	}
@@ -163,7 +162,6 @@ public class MessageLoader {
 				List eplist = epElement.getChildren("property");
 				for (int j=0;j<eplist.size();j++){
 					Element pElement = (Element)eplist.get(j);
-					String value=String.valueOf(Utils.stringSubstitution(pElement.getAttributeValue("value"), new HashMap()));
 					iTemplet.addProperty(pElement.getAttributeValue("name"), String.valueOf(Utils.stringSubstitution(pElement.getAttributeValue("value"), properties)));
 				}
 			}
@@ -336,11 +334,8 @@ public class MessageLoader {
 		return properties;
 	}
 
-	@SuppressWarnings("null")
 	public static InputStream getInputStream(String propertyFile) throws IOException {
-		InputStream in = null;
-		
-		in = MessageLoader.class.getResourceAsStream(propertyFile);
+		InputStream in = MessageLoader.class.getResourceAsStream(propertyFile);
 		
 		// Tries a class-relative resource, then a classloader resource, and falls back to a file
 		// path; a missing file throws FileNotFoundException.

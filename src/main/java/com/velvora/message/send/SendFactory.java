@@ -61,8 +61,7 @@ public class SendFactory {
 	 */
 	public void sendMessage() throws Exception{
 		this.mTransaction = MessageLoader.getMessage(this.messageId);
-		String tTemplet = this.mTransaction.getConnection();
-		this.templet = MessageLoader.getConnection(tTemplet).newInstance();
+		this.templet = MessageLoader.getConnection(this.mTransaction.getConnection()).newInstance();
 		String request = this.mTransaction.getRequest();
 
 		HashMap<String, Object> properties = new HashMap<String, Object>();
@@ -130,8 +129,7 @@ public class SendFactory {
 		}
 		String messageClass = this.mTransaction.getRequestMessageClass();
 		String fieldClass = this.mTransaction.getRequestFieldClass();
-		Message message = null;
-		message = (Message)Class.forName(messageClass).newInstance();
+		Message message = (Message)Class.forName(messageClass).newInstance();
 		message.setMessageId(meo.getElementName());
 		setMessage(meo, message, fieldClass, properties, rowNumber);
 		return message;
@@ -153,12 +151,6 @@ public class SendFactory {
 			Object obj = meo.getChildObjects().get(i);
 			if(obj instanceof FieldObject){
 				FieldObject fo = (FieldObject)obj;
-				Field field = (Field)Class.forName(fieldClass).newInstance();
-				FieldAttr fa = new FieldAttr();
-				try{
-					fa.setFieldLength(Integer.parseInt(fo.getSize()));
-				}catch(Exception e){}
-				fa.setFieldType(fo.getType());
 				setField(fo, message, meo, properties);
 			}else if(obj instanceof Object[]){
 				Object[] messageArray = (Object[])obj;
@@ -179,13 +171,11 @@ public class SendFactory {
 				Connection p2pconnection = null; //数据库连接
 				PreparedStatement psQuery = null; 
 				ResultSet rsQuery = null;
-				String querydb = "";
 				try{
 					if(bMulRow){
 						message.setMessageId(meo.getElementName());//报文名
 						if("SQL".equals(sMulvaluesource)){
-							String sql = sMulvalueobject;
-							String querysql = sql;
+							String querysql = sMulvalueobject;
 							if(!InterfaceHelper.isEmpty(dbName)){
 								p2pconnection = ARE.getDBConnection(dbName);
 							}else{//未指定数据源时使用当前连接

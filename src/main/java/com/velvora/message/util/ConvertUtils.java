@@ -46,12 +46,10 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static Object getObjectByJavaType(Object value){
-		Object v = new Object();
 		if(value == null)
-			v = JavaTypes.DefaultType.getValue(value);
+			return JavaTypes.DefaultType.getValue(value);
 		else
-			v = getObjectByJavaType(value,value.getClass());
-		return v;
+			return getObjectByJavaType(value,value.getClass());
 	}
 	
 	/**
@@ -77,12 +75,7 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static Object getObjectByJavaType(Object value,Class clasz){
-		Object v = new Object();
-		if(v == null)
-			v = JavaTypes.DefaultType.getValue(value);
-		else
-			v = getJavaType(clasz).getValue(value);
-		return v;
+		return getJavaType(clasz).getValue(value);
 	}
 	
 	/**
@@ -91,12 +84,10 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static double getDoubleByJavaType(Object value){
-		Object v = new Object();
 		if(value == null)
-			v = NumberUtils.toDouble(String.valueOf(JavaTypes.Double.getValue(value)));
+			return NumberUtils.toDouble(String.valueOf(JavaTypes.Double.getValue(value)));
 		else
-			v =  NumberUtils.toDouble(String.valueOf(value));
-		return (Double)v;
+			return NumberUtils.toDouble(String.valueOf(value));
 	}
 	
 	/**
@@ -105,12 +96,10 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static int getIntegerByJavaType(Object value){
-		Object v = new Object();
 		if(value == null)
-			v = NumberUtils.toInt(String.valueOf(JavaTypes.Integer.getValue(value)));
+			return NumberUtils.toInt(String.valueOf(JavaTypes.Integer.getValue(value)));
 		else
-			v =  (int) NumberUtils.toDouble(String.valueOf(value));
-		return (Integer)v;
+			return (int) NumberUtils.toDouble(String.valueOf(value));
 	}
 	
 	/**
@@ -119,12 +108,10 @@ public class ConvertUtils {
 	 * @return
 	 */
 	public static String getStringByJavaType(Object value){
-		Object v = new Object();
 		if(value == null)
-			v = String.valueOf(JavaTypes.String.getValue(value));
+			return String.valueOf(JavaTypes.String.getValue(value));
 		else
-			v =  String.valueOf(value);
-		return (String)v;
+			return String.valueOf(value);
 	}
 	
 	/**

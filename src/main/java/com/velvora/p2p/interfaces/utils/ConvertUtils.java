@@ -33,7 +33,6 @@ public class ConvertUtils{
 	}
 	
 	public static Object getObjectByJavaType(Object value){
-		Object obj = new Object();
 		if(value == null){
 			return JavaTypes.DefaultType.getValue(value);
 		}
@@ -52,15 +51,10 @@ public class ConvertUtils{
 	}
 	
 	public static Object getObjectByJavaType(Object value, Class clasz){
-		Object obj = new Object();
-		if(obj == null){
-			return JavaTypes.DefaultType.getValue(value);
-		}
 		return getJavaType(clasz).getValue(value);
 	}
 	
 	public static double getDoubleByJavaType(Object value){
-		Object obj = new Object();
 		if(value == null){
 			return NumberUtils.toDouble(String.valueOf(JavaTypes.Double.getValue(value)));
 		}
@@ -68,7 +62,6 @@ public class ConvertUtils{
 	}
 	
 	public static int getIntegerByJavaType(Object value){
-		Object obj = new Object();
 		if(value == null){
 			return NumberUtils.toInt(String.valueOf(JavaTypes.Integer.getValue(value)));
 		}
@@ -77,7 +70,6 @@ public class ConvertUtils{
 	}
 	
 	public static String getStringByJavaType(Object value){
-		Object obj = new Object();
 		if(value == null){
 			return String.valueOf(JavaTypes.String.getValue(value));
 		}

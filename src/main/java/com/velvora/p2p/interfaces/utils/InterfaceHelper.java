@@ -76,8 +76,7 @@ public class InterfaceHelper {
 	 */
 	public static String getTimeStamp(){
 		// Seconds since the epoch, not milliseconds.
-		String t = String.valueOf((System.currentTimeMillis()/1000));
-		return t;
+		return String.valueOf(System.currentTimeMillis()/1000);
 	}	
 	
 	
@@ -497,8 +496,7 @@ public class InterfaceHelper {
 	}
 
 	public final static Connection getDBConnection() throws SQLException {
-		Connection connection = getDBConnection(ARE.getProperty("dbName"));
-		return connection;
+		return getDBConnection(ARE.getProperty("dbName"));
 	}
 
 	public final static Connection getDBConnection(String dbName) throws SQLException {
@@ -731,8 +729,7 @@ public class InterfaceHelper {
 		// round(1.25, 1): 1.25 * 10 = 12.5, Math.round gives 13, and 13 / 10 = 1.3.
 		double dNum = 1.0 * Math.pow(10.0, num);
 
-		double dTmpNum = Math.round(d * dNum) / dNum;
-		return dTmpNum;
+		return Math.round(d * dNum) / dNum;
 	}
 	
 	public static double round(String d, int num) {
@@ -746,8 +743,7 @@ public class InterfaceHelper {
 	 */
 	public static int getPow2(double d) {
 			// 12.34 becomes 1234, converting an amount to hundredths as an int.
-			double dNum = round(1.0*Math.pow(10, 2)*d,0);
-			return (int) dNum;
+			return (int) round(1.0*Math.pow(10, 2)*d,0);
 	}
 	/**
 	 * 浮点数乘以100后四舍五入取整。
@@ -862,7 +858,6 @@ public class InterfaceHelper {
 						.append("') from ploan_setup ");
 				PreparedStatement psQuery = null;
 				try {
-					dmd = connection.getMetaData();
 					psQuery = connection.prepareStatement(sbSQL.toString());
 					ResultSet rsQuery = psQuery.executeQuery();
 					if (rsQuery.next()) {
@@ -885,7 +880,6 @@ public class InterfaceHelper {
 				PreparedStatement psUpdate = null;
 				PreparedStatement psInsert = null;
 				try {
-					dmd = connection.getMetaData();
 					// The counter is incremented before it is read, so the row stays locked in
 					// this transaction until the commit in finally and concurrent callers get
 					// distinct values.
