@@ -260,7 +260,7 @@ public class MessageLoader {
            	String sMulvaluesource="";
            	String dbName = "";
            	String sMulvalueobject="";
-          	int sMulmaxRow=0;
+          	int iMulmaxRow=0;
            	// The multi-row settings are read only when mulRows is "true"; otherwise they stay at
            	// their defaults: false, "", "", 0 and "".
            	if ("true".equalsIgnoreCase(sMulRows)){
@@ -270,11 +270,11 @@ public class MessageLoader {
            		dbName = eoElement.getAttributeValue("dbName");
            		// A missing mulmaxrow falls back to Integer.MAX_VALUE (2147483647), which means no
            		// row limit in practice.
-           		sMulmaxRow=Integer.parseInt(InterfaceHelper.nvl(eoElement.getAttributeValue("mulmaxrow"),"2147483647")+"");
+           		iMulmaxRow=Integer.parseInt(InterfaceHelper.nvl(eoElement.getAttributeValue("mulmaxrow"),Integer.MAX_VALUE)+"");
            	}
            	// Array order is the contract with readers: value, multi-row flag, value source, value
            	// object, max rows, dbName.
-           	meo.addMessage(eoElement.getAttributeValue("name"), new Object[]{eoElement.getAttributeValue("value"),bMulRow,sMulvaluesource,sMulvalueobject,sMulmaxRow,dbName});
+           	meo.addMessage(eoElement.getAttributeValue("name"), new Object[]{eoElement.getAttributeValue("value"),bMulRow,sMulvaluesource,sMulvalueobject,iMulmaxRow,dbName});
         }
 		return meo;
 	}

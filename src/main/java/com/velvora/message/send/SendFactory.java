@@ -159,12 +159,12 @@ public class SendFactory {
 				boolean bMulRow = Boolean.parseBoolean(String.valueOf(messageArray[1]));//是否多行
 				String sMulvaluesource ="";//循环来源
 				String sMulvalueobject ="";//数据源来源对象(SQL, LIST)
-				int sMulmaxRow = 0;//最大循环行数
+				int iMulmaxRow = 0;//最大循环行数
 				String dbName = "";
 				if(bMulRow){
 					sMulvaluesource = String.valueOf(messageArray[2]);
 					sMulvalueobject = String.valueOf(messageArray[3]);
-					sMulmaxRow = Integer.parseInt(String.valueOf(messageArray[4]));
+					iMulmaxRow = Integer.parseInt(String.valueOf(messageArray[4]));
 					dbName = (String)InterfaceHelper.nvl(messageArray[5], "");
 				}
 				MessageExecuteObject childMeo = MessageLoader.getExecuteObjects(objName);
@@ -192,22 +192,22 @@ public class SendFactory {
 							int curRow = 0;
 							ResultSetMetaData rsmd = rsQuery.getMetaData();
 							while(rsQuery.next()){
-								if(curRow++ >= sMulmaxRow){
+								if(curRow++ >= iMulmaxRow){
 									break;
 								}
-								HashMap<String, Object> properties1 = (HashMap<String, Object>)properties.clone();
+								HashMap<String, Object> rowProperties = (HashMap<String, Object>)properties.clone();
 								for (int j = 1; j < rsmd.getColumnCount()+1; j++) {
 									String columnName = rsmd.getColumnName(j);
 									int colType = rsmd.getColumnType(j);
 									if (colType == Types.INTEGER) {
-										properties1.put(columnName, rsQuery.getInt(columnName));
+										rowProperties.put(columnName, rsQuery.getInt(columnName));
 									} else if (colType == Types.DECIMAL || colType == Types.FLOAT) {
-										properties1.put(columnName, rsQuery.getDouble(columnName));
+										rowProperties.put(columnName, rsQuery.getDouble(columnName));
 									} else {
-										properties1.put(columnName, rsQuery.getString(columnName));
+										rowProperties.put(columnName, rsQuery.getString(columnName));
 									}
 								}
-								Message childMessage = getMessage(childMeo, properties1, curRow);
+								Message childMessage = getMessage(childMeo, rowProperties, curRow);
 								message.setMessage(childMessage.getMessageId(), childMessage);
 							}
 						}
@@ -216,9 +216,9 @@ public class SendFactory {
 							if(list != null){
 								for(int j = 0;j < list.size();j++){
 									Map map = (Map)list.get(j);
-									HashMap<String, Object> properties1 = (HashMap<String, Object>)properties.clone();
-									properties1.putAll(map);
-									Message childMessage = getMessage(childMeo, properties1, j+1);
+									HashMap<String, Object> rowProperties = (HashMap<String, Object>)properties.clone();
+									rowProperties.putAll(map);
+									Message childMessage = getMessage(childMeo, rowProperties, j+1);
 									message.setMessage(childMessage.getMessageId(), childMessage);
 								}
 							}
