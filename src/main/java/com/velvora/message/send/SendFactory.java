@@ -128,10 +128,9 @@ public class SendFactory {
 			properties.put(key, value);
 		}
 		String messageClass = this.mTransaction.getRequestMessageClass();
-		String fieldClass = this.mTransaction.getRequestFieldClass();
 		Message message = (Message)Class.forName(messageClass).newInstance();
 		message.setMessageId(meo.getElementName());
-		setMessage(meo, message, fieldClass, properties, rowNumber);
+		setMessage(meo, message, properties, rowNumber);
 		return message;
 	}
 	
@@ -139,12 +138,11 @@ public class SendFactory {
 	 * 设置报文内容
 	 * @param meo 抽象对象
 	 * @param message 消息对象
-	 * @param fieldClass 字段类
 	 * @param pros 属性
 	 * @param rowNumber 数据行
 	 * @throws Exception 抛出异常
 	 */
-	private final void setMessage(MessageExecuteObject meo, Message message, String fieldClass, 
+	private final void setMessage(MessageExecuteObject meo, Message message, 
 			HashMap<String, Object> pros, int rowNumber) throws Exception{
 		HashMap<String, Object> properties = (HashMap<String, Object>)pros.clone();
 		for(int i = 0;i <meo.getChildObjects().size();i++){
